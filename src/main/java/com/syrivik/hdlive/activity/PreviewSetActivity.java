@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ai;
+import android.support.v7.widget.PagerSnapHelper;
 import android.view.View;
 
 import com.syrivik.hdlive.R;
@@ -58,7 +58,7 @@ public class PreviewSetActivity extends BaseActivity {
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setAdapter(adapter = new WallpaperListAdapter(context));
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        new ai().a(recyclerView);
+        new PagerSnapHelper().attachToRecyclerView(recyclerView);
         findViewById(R.id.previous).setOnClickListener(this);
         // PARAMS1 holds the list and PARAMS2 the start index. A missing PARAMS2 reads as 0.
         List list = (List) extras.getSerializable("PARAMS1");

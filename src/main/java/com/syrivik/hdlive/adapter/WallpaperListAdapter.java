@@ -42,17 +42,17 @@ public class WallpaperListAdapter extends BaseListAdapter {
             vh.authorText.setText(data.getAuthor());
             // The layer count is the number of images, inserted into the layers_format string.
             vh.layersText.setText(context.getString(R.string.layers_format, data.getImages().size()));
-            vh.sizeText.setText(WallpaperUtils.formatSize(data.getSize()));
+            vh.sizeText.setText(WallpaperUtils.formatFileSize(data.getSize()));
             ImageLoader.getInstance().displayImage(data.getImageUrl(data.getThumb()), vh.imageView);
             vh.downloadedText.setText(String.valueOf(data.getDownloaded()));
             // Label and visibility are set on both branches at every bind. Holders are reused, so
             // a recycled row would otherwise keep another wallpaper's state.
-            if (WallpaperUtils.isDownloading(data)) {
+            if (WallpaperUtils.hasFavoriteImage(data)) {
                 vh.downloadText.setText(R.string.downloading);
             } else {
                 vh.downloadText.setText(R.string.download);
             }
-            if (WallpaperUtils.isDownloaded(context, data)) {
+            if (WallpaperUtils.isWallpaperDownloaded(context, data)) {
                 vh.downloadView.setVisibility(View.GONE);
                 vh.menusView.setVisibility(View.VISIBLE);
             } else {

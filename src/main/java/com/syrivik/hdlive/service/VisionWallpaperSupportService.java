@@ -40,7 +40,7 @@ public class VisionWallpaperSupportService extends WallpaperService {
 					if (renderer == null) {
 						return;
 					}
-					String path = SystemConfigDao.getInstance().getWallpaperPath();
+					String path = SystemConfigDao.getSystemConfig().getImageInfo();
 					if (TextUtils.isEmpty(path))
 						return;
 					renderer.setPath(path);

@@ -81,7 +81,7 @@ public class WallPaperImgsLoadService extends Service {
 				PendingDownloads.pendingUrls.remove(url);
 				// Fires when this wallpaper is complete or nothing is pending anywhere, so it can
 				// fire more than once.
-				if (WallpaperUtils.isAllDownloaded(context, wallpaper)
+				if (WallpaperUtils.isWallpaperDownloaded(context, wallpaper)
 						|| PendingDownloads.pendingUrls.isEmpty()) {
 					sendBroadcast(new Intent(
 							"com.syrivik.hdlive.WALL_PAPER_FILE_DOWNLOAD_FINISH_ACTION"));
