@@ -61,13 +61,13 @@ public class HttpManager {
             String body = null;
             try {
                 HttpURLConnection connection = FileDownloader.open(url);
-                int code = connection.getResponseCode();
-                success = code / 100 == 2;
-                InputStream in = success ? connection.getInputStream() : connection.getErrorStream();
-                if (in != null) {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    FileDownloader.copy(in, out);
-                    body = out.toString("UTF-8");
+                success = connection.getResponseCode() / 100 == 2;
+                try (InputStream in = success ? connection.getInputStream() : connection.getErrorStream()) {
+                    if (in != null) {
+                        ByteArrayOutputStream out = new ByteArrayOutputStream();
+                        FileDownloader.copy(in, out);
+                        body = out.toString("UTF-8");
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
