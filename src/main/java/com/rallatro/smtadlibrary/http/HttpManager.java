@@ -5,7 +5,6 @@ import com.rallatro.smtadlibrary.TaskExecutors;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
