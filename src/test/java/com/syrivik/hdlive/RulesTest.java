@@ -17,12 +17,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -97,6 +99,11 @@ public class RulesTest extends AppTestBase {
             out.write(png(Color.GREEN));
         }
         assertTrue(WallpaperUtils.isWallpaperDownloaded(app(), wallpaper));
+        // The check leaves no file open.
+        String layer = WallpaperUtils.getWallpaperFile(app(), wallpaper.getImageUrl("2.png")).getCanonicalPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(layer, fd.getCanonicalPath());
+        }
         wallpaper.setImages(null);
         assertFalse(WallpaperUtils.isWallpaperDownloaded(app(), wallpaper));
     }

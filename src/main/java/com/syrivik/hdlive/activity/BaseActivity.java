@@ -81,7 +81,7 @@ public class BaseActivity extends SwipeBackActivity
             if (loadingDialog == null) {
                 return;
             }
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }

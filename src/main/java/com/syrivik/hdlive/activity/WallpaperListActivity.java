@@ -49,6 +49,10 @@ public class WallpaperListActivity extends BaseActivity {
         @Override
         public void onReachBottom() {
             super.onReachBottom();
+            // While a refresh is due, its answer must still replace the list.
+            if (refreshLayout.isRefreshing()) {
+                return;
+            }
             reloadFromStart = false;
             loadWallpaperPage();
         }
@@ -177,6 +181,9 @@ public class WallpaperListActivity extends BaseActivity {
                     } else {
                         finish();
                     }
+                    // Consumed, so default back handling doesn't close the activity behind the
+                    // interstitial, whose closing finishes it.
+                    return true;
                 } else {
                     lastBackPressTime = System.currentTimeMillis();
                     AppUtils.showToast(getString(R.string.exit_tip));

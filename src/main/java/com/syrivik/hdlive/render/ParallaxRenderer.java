@@ -215,7 +215,7 @@ public class ParallaxRenderer {
             return;
         }
 
-        // Frames are skipped while bitmaps load or after a draw failure.
+        // Frames are skipped while bitmaps load.
         if (loading) {
             return;
         }
@@ -253,10 +253,6 @@ public class ParallaxRenderer {
 
         } catch (Exception e) {
             e.printStackTrace();
-
-            // After a draw failure, loading stays true, so no frame is drawn until the next
-            // loadBitmaps resets it.
-            loading = true;
 
         } finally {
             // The canvas is posted even after a failure, because a locked canvas must be unlocked.

@@ -80,8 +80,10 @@ public class WallpaperUtils {
         try {
             File file = getWallpaperFile(context, url);
             if (file != null && file.exists()) {
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
-                return bitmap != null;
+                try (FileInputStream in = new FileInputStream(file)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    return bitmap != null;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -35,10 +35,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class LiveWallpaperTest extends AppTestBase {
     final Bitmap screen = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
     int frames;
+    boolean failNextLock;
 
-    /** The engine's surface: a bitmap that counts the frames posted to it. */
+    /** The engine's surface: a bitmap that counts the frames posted to it; a lock can fail once. */
     final SurfaceHolder holder = new SurfaceHolder() {
-        public Canvas lockCanvas() { return new Canvas(screen); }
+        public Canvas lockCanvas() {
+            if (failNextLock) {
+                failNextLock = false;
+                throw new IllegalStateException("surface busy");
+            }
+            return new Canvas(screen);
+        }
         public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
         public void unlockCanvasAndPost(Canvas canvas) { frames++; }
         public void addCallback(Callback callback) { }
@@ -89,10 +96,16 @@ public class LiveWallpaperTest extends AppTestBase {
         assertEquals(Color.BLUE, screen.getPixel(160, 235));
         assertEquals(Color.RED, screen.getPixel(160, 2));
 
+        // A lock that fails once does not stop the frames after it.
+        failNextLock = true;
+        tilt(sensors, rotation, 0.4f);
+        tilt(sensors, rotation, 0.4f);
+        assertEquals(2, frames);
+
         engine.onVisibilityChanged(false);
         assertTrue(sensors.getListeners().isEmpty());
         tilt(sensors, rotation, 0.5f);
-        assertEquals(1, frames);
+        assertEquals(2, frames);
 
         engine.onVisibilityChanged(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
