@@ -1,6 +1,6 @@
 /*
- * Stand-in for EasyPermissions (no version is served): the calls that BaseActivity makes, done with
- * the support library's permission calls.
+ * Stand-in for EasyPermissions (no version for the support library is served): the calls that
+ * BaseActivity makes, done with the support library's permission calls.
  */
 package pub.devrel.easypermissions;
 
@@ -19,12 +19,12 @@ import java.util.List;
 public class EasyPermissions {
 
     /**
-     * Told which permissions of a request were granted (a) and which denied (b).
+     * Told which permissions of a request were granted and which denied.
      */
     public interface PermissionCallbacks {
-        void a(int requestCode, List<String> perms);
+        void onPermissionsGranted(int requestCode, List<String> perms);
 
-        void b(int requestCode, List<String> perms);
+        void onPermissionsDenied(int requestCode, List<String> perms);
     }
 
     public static boolean hasPermissions(Context context, String... perms) {
@@ -70,10 +70,10 @@ public class EasyPermissions {
         for (Object receiver : receivers) {
             if (receiver instanceof PermissionCallbacks) {
                 if (!granted.isEmpty()) {
-                    ((PermissionCallbacks) receiver).a(requestCode, granted);
+                    ((PermissionCallbacks) receiver).onPermissionsGranted(requestCode, granted);
                 }
                 if (!denied.isEmpty()) {
-                    ((PermissionCallbacks) receiver).b(requestCode, denied);
+                    ((PermissionCallbacks) receiver).onPermissionsDenied(requestCode, denied);
                 }
             }
             if (!granted.isEmpty() && denied.isEmpty()) {
