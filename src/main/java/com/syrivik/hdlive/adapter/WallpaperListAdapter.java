@@ -47,7 +47,7 @@ public class WallpaperListAdapter extends BaseListAdapter {
             vh.downloadedText.setText(String.valueOf(data.getDownloaded()));
             // Label and visibility are set on both branches at every bind. Holders are reused, so
             // a recycled row would otherwise keep another wallpaper's state.
-            if (WallpaperUtils.hasFavoriteImage(data)) {
+            if (WallpaperUtils.hasPendingImage(data)) {
                 vh.downloadText.setText(R.string.downloading);
             } else {
                 vh.downloadText.setText(R.string.download);

@@ -111,7 +111,7 @@ public class Wallpaper extends BaseModel {
     public final String getImageUrl(String img) {
         // Domain d, key k and image i give "d/wallpapers/k/i". A null domain throws from the
         // StringBuilder constructor, and a null key appends "null". This string also names the
-        // local file and is the favourite lookup key, so its shape must stay the same.
+        // local file and is the pending-download key, so its shape must stay the same.
         return new StringBuilder(getDomain())
                 .append("/wallpapers/")
                 .append(getKey())

@@ -52,14 +52,14 @@ public class WallPaperImgsLoadService extends Service {
 	}
 
 	/**
-	 * Skips empty URLs, favorites and images already decodable; others download on the shared
-	 * executor.
+	 * Skips empty URLs, pending downloads and images already decodable; others download on the
+	 * shared executor.
 	 */
 	private final void download(final Wallpaper wallpaper, final String url) {
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
-		if (WallpaperUtils.isFavorite(url)) {
+		if (WallpaperUtils.isDownloadPending(url)) {
 			return;
 		}
 		boolean decodable = WallpaperUtils.isImageDecodable(context, url);

@@ -118,21 +118,21 @@ public class WallpaperUtils {
     }
 
     /**
-     * check whether wallpaper image (domain/wallpapers/key/image) is favorite
+     * check whether wallpaper image (domain/wallpapers/key/image) is still downloading
      *
      * @param url wallpaper image url
      */
-    public static final boolean isFavorite(String url) {
+    public static final boolean isDownloadPending(String url) {
         // The key is the full image URL as built by Wallpaper.getImageUrl.
         return PendingDownloads.pendingUrls.contains(url);
     }
 
     /**
-     * check whether wallpaper has favorite image (domain/wallpapers/key/image)
+     * check whether wallpaper has an image (domain/wallpapers/key/image) still downloading
      *
      * @param wallpaper wallpaper model
      */
-    public static final boolean hasFavoriteImage(Wallpaper wallpaper) {
+    public static final boolean hasPendingImage(Wallpaper wallpaper) {
 
         if (wallpaper == null) {
             return false;
@@ -145,7 +145,7 @@ public class WallpaperUtils {
         }
 
         for (String image : images) {
-            if (isFavorite(wallpaper.getImageUrl(image))) {
+            if (isDownloadPending(wallpaper.getImageUrl(image))) {
                 return true;
             }
         }
