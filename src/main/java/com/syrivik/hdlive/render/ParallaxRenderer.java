@@ -31,7 +31,7 @@ public class ParallaxRenderer {
      */
     private static final float maxOffset = AppUtils.dpToPx(AdSdk.context, 20f);// max parallax offset px
     Context context;//  context
-    String path;// wallpaper json
+    String wallpaperJson;// wallpaper json
     Vector<Bitmap> bitmaps;//  layer bitmaps
     volatile boolean loading;//  whether loading is in process
     Paint paint;// draw bitmap use this paint
@@ -72,17 +72,17 @@ public class ParallaxRenderer {
     /**
      * set wallpaper json
      *
-     * @param path wallpaper json
+     * @param wallpaperJson wallpaper json
      */
-    public void setPath(String path) {
+    public void setWallpaperJson(String wallpaperJson) {
 
-        if (TextUtils.isEmpty(path)) {
+        if (TextUtils.isEmpty(wallpaperJson)) {
             return;
         }
 
         // The same JSON does not reload. A new one reloads synchronously on the calling thread.
-        if (!path.equals(this.path)) {
-            this.path = path;
+        if (!wallpaperJson.equals(this.wallpaperJson)) {
+            this.wallpaperJson = wallpaperJson;
 
             progress = -1;
 
@@ -275,7 +275,7 @@ public class ParallaxRenderer {
         try {
             recycleBitmaps();
 
-            Wallpaper entity = new Wallpaper().parseJson(path);
+            Wallpaper entity = new Wallpaper().parseJson(wallpaperJson);
 
             // A null wallpaper or file throws and is caught, keeping the layers decoded so far. A
             // null decode is added as null and skipped when drawing.

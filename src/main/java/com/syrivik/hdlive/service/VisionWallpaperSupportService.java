@@ -30,8 +30,8 @@ public class VisionWallpaperSupportService extends WallpaperService {
 		ParallaxRenderer renderer;
 
 		/**
-		 * Sets the configured wallpaper path, then pauses and resumes the renderer. Does nothing
-		 * without a renderer or path.
+		 * Sets the configured wallpaper JSON, then pauses and resumes the renderer. Does nothing
+		 * without a renderer or wallpaper JSON.
 		 */
 		Runnable refreshTask = new Runnable() {
 			@Override
@@ -40,10 +40,10 @@ public class VisionWallpaperSupportService extends WallpaperService {
 					if (renderer == null) {
 						return;
 					}
-					String path = SystemConfigDao.getSystemConfig().getImageInfo();
-					if (TextUtils.isEmpty(path))
+					String wallpaperJson = SystemConfigDao.getSystemConfig().getImageInfo();
+					if (TextUtils.isEmpty(wallpaperJson))
 						return;
-					renderer.setPath(path);
+					renderer.setWallpaperJson(wallpaperJson);
 					renderer.pause();
 					renderer.resume();
 				} catch (Exception e) {
