@@ -32,7 +32,7 @@ public class BaseActivity extends SwipeBackActivity
     Bundle extras;
     LoadingDialog loadingDialog;
     SmtBannerAdView bannerAd;
-    public boolean pendingRefresh;
+    public boolean pendingInterstitial;
     SmtInterstitialAd interstitialAd;
     /**
      * Created with the instance, so subclasses can post runnables and start requests from their
@@ -135,9 +135,9 @@ public class BaseActivity extends SwipeBackActivity
             bannerAd.resume();
         }
         // Coming back from a page opened by this activity: show an interstitial ad
-        if (pendingRefresh && !destroyed) {
+        if (pendingInterstitial && !destroyed) {
             // Cleared first so only one interstitial shows per return.
-            pendingRefresh = false;
+            pendingInterstitial = false;
             showInterstitialAd();
         }
     }
@@ -168,7 +168,7 @@ public class BaseActivity extends SwipeBackActivity
      * request below must keep using code 1.
      */
     @AfterPermissionGranted(1)
-    public void requestCodeQRCodePermissions() {
+    public void requestRequiredPermissions() {
         if (!EasyPermissions.hasPermissions(this, requiredPermissions)) {
             EasyPermissions.requestPermissions(this, getString(R.string.permission_tip), 1, requiredPermissions);
         }

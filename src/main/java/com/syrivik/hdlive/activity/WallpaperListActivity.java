@@ -31,7 +31,7 @@ public class WallpaperListActivity extends BaseActivity {
     RecyclerView recyclerView;
     ImageListAdapter wallpaperAdapter;
     SwipeRefreshLayout refreshLayout;
-    SmtInterstitialAd exitDialog;
+    SmtInterstitialAd exitInterstitialAd;
     long lastBackPressTime;
     /**
      * true makes the next response replace the list, false appends it. It is set before each
@@ -80,15 +80,15 @@ public class WallpaperListActivity extends BaseActivity {
         bannerAd.loadAd();
         // Loaded up front so it can be ready by the second back press. Closing it finishes the
         // activity.
-        exitDialog = new SmtInterstitialAd(context, false);
-        exitDialog.setAdListener(new AdListener() {
+        exitInterstitialAd = new SmtInterstitialAd(context, false);
+        exitInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
                 finish();
             }
         });
-        exitDialog.load();
+        exitInterstitialAd.load();
     }
 
     @Override
@@ -105,12 +105,12 @@ public class WallpaperListActivity extends BaseActivity {
                 break;
             case R.id.rate_app:
                 // Makes onRestart show an interstitial when the user comes back here.
-                pendingRefresh = true;
+                pendingInterstitial = true;
                 WallpaperUtils.openMarketPage(context);
                 drawerLayout.closeDrawers();
                 break;
             case R.id.about_app:
-                pendingRefresh = true;
+                pendingInterstitial = true;
                 drawerLayout.closeDrawers();
                 startActivity(new Intent(context, AboutUsActivity.class));
                 break;
@@ -121,7 +121,7 @@ public class WallpaperListActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // Runs on every start, so permissions are requested again until they are held.
-        requestCodeQRCodePermissions();
+        requestRequiredPermissions();
         AppUtils.createShortcut(context, getString(R.string.app_name), R.mipmap.ic_launcher);
     }
 
@@ -176,8 +176,8 @@ public class WallpaperListActivity extends BaseActivity {
                 // A second press within 1500 ms exits. Presses at 10,000 and 11,200 ms exit, but
                 // presses at 10,000 and 12,000 ms do not.
                 if ((System.currentTimeMillis() - lastBackPressTime) < 1500) {
-                    if (exitDialog.isLoaded()) {
-                        exitDialog.show();
+                    if (exitInterstitialAd.isLoaded()) {
+                        exitInterstitialAd.show();
                     } else {
                         finish();
                     }
@@ -201,6 +201,6 @@ public class WallpaperListActivity extends BaseActivity {
         super.onDestroy();
         // The exit interstitial is released with the activity. The base class has already
         // cancelled pending requests.
-        exitDialog.destroy();
+        exitInterstitialAd.destroy();
     }
 }

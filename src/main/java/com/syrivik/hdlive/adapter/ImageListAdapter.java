@@ -43,7 +43,7 @@ public class ImageListAdapter extends BaseListAdapter {
     public void onClick(View v) {
         super.onClick(v);
         try {
-            ((WallpaperListActivity)context).pendingRefresh=true;
+            ((WallpaperListActivity)context).pendingInterstitial=true;
             context.startActivity(new Intent(context, PreviewSetActivity.class)
                     .putExtra("PARAMS1", items)
                     .putExtra("PARAMS2", items.indexOf(v.getTag())));

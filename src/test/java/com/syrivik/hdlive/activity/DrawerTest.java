@@ -78,9 +78,9 @@ public class DrawerTest extends AppTestBase {
         about.findViewById(R.id.previous).performClick();
         assertTrue(about.isFinishing());
 
-        assertTrue(activity.pendingRefresh);
+        assertTrue(activity.pendingInterstitial);
         controller.pause().stop().restart().start().resume();
-        assertFalse(activity.pendingRefresh);
+        assertFalse(activity.pendingInterstitial);
         assertTrue(activity.interstitialAd != null);
     }
 
@@ -90,6 +90,6 @@ public class DrawerTest extends AppTestBase {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=com.syrivik.hdlive", intent.getDataString());
-        assertTrue(activity.pendingRefresh);
+        assertTrue(activity.pendingInterstitial);
     }
 }

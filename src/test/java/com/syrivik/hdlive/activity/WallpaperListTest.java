@@ -115,6 +115,6 @@ public class WallpaperListTest extends AppTestBase {
         assertEquals(PreviewSetActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("PARAMS2", -1));
         assertEquals(2, ((List<?>) intent.getSerializableExtra("PARAMS1")).size());
-        assertTrue(activity.pendingRefresh);
+        assertTrue(activity.pendingInterstitial);
     }
 }
