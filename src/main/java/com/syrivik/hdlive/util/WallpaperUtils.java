@@ -31,16 +31,11 @@ public class WallpaperUtils {
     public static final void openMarketPage(Context mContext) {
         // Any failure, such as no app handling market links, is only logged.
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + mContext.getPackageName()));//当前Apk的包名packageName
             mContext.startActivity(intent);
         } catch (Exception e) {
-            try {
-                e.printStackTrace();
-            } catch (Exception ee) {
-                ee.printStackTrace();
-            }
-
+            e.printStackTrace();
         }
     }
 
@@ -162,7 +157,7 @@ public class WallpaperUtils {
 
         // Thresholds step by 1024: 1536 gives "1.5KB" and 3145728 gives "3.0M".
         if (size < 1024) {
-            return formatNumber(size * 1.0f) + "B";
+            return formatNumber(size) + "B";
         }
 
         if (size < 1024 * 1024) {
@@ -247,40 +242,37 @@ public class WallpaperUtils {
                 return;
             }
 
-            List<String> parentFiles = new ArrayList<>();
+            List<String> keptPaths = new ArrayList<>();
 
             //获取上一次的成功返回的图片数据
 
-            String oldImcConfigJson = SystemConfigDao.getSystemConfig().getImageInfo();
+            String storedWallpaperJson = SystemConfigDao.getSystemConfig().getImageInfo();
 
             // With no stored wallpaper JSON, nothing is kept and every file is deleted. A null
             // config from getSystemConfig throws above and is caught, so nothing is deleted.
-            if (!TextUtils.isEmpty(oldImcConfigJson)) {
+            if (!TextUtils.isEmpty(storedWallpaperJson)) {
 
-                Wallpaper config = new Wallpaper().parseJson(oldImcConfigJson);
+                Wallpaper wallpaper = new Wallpaper().parseJson(storedWallpaperJson);
 
-                if (config != null && config.getImages() != null) {
+                if (wallpaper != null && wallpaper.getImages() != null) {
 
-                    List<String> imgUrls = config.getImages();
+                    List<String> images = wallpaper.getImages();
 
                     for (String img :
-                            imgUrls) {
-                        String url = WallpaperUtils.getWallpaperFile(context, config.getImageUrl(img)).getAbsolutePath();
+                            images) {
+                        String path = WallpaperUtils.getWallpaperFile(context, wallpaper.getImageUrl(img)).getAbsolutePath();
 
-                        if (!TextUtils.isEmpty(url)) {
-                            parentFiles.add(url);
+                        if (!TextUtils.isEmpty(path)) {
+                            keptPaths.add(path);
                         }
                     }
                 }
             }
 
 
-            boolean flag = false;
-
             for (File file : files) {
                 // Paths compare as absolute strings, built the same way as in getWallpaperFile.
-                flag = parentFiles.contains(file.getAbsolutePath());
-                if (!flag) {
+                if (!keptPaths.contains(file.getAbsolutePath())) {
                     file.delete();
                 }
             }
