@@ -9,6 +9,6 @@ public class PendingDownloads {
     public static final Vector<String> pendingUrls;
 
     static {
-        pendingUrls = new Vector();
+        pendingUrls = new Vector<>();
     }
 }

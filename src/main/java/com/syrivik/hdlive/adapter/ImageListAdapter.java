@@ -68,8 +68,8 @@ public class ImageListAdapter extends BaseListAdapter {
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.item_image);
-            name = (TextView) itemView.findViewById(R.id.item_name);
+            image = itemView.findViewById(R.id.item_image);
+            name = itemView.findViewById(R.id.item_name);
         }
     }
 }

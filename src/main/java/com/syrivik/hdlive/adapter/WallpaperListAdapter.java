@@ -140,17 +140,17 @@ public class WallpaperListAdapter extends BaseListAdapter {
 
         public WallpaperViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.item_name);
-            authorText = (TextView) itemView.findViewById(R.id.item_author);
-            imageView = (ImageView) itemView.findViewById(R.id.item_image);
-            downloadedText = (TextView) itemView.findViewById(R.id.item_downloaded);
+            nameText = itemView.findViewById(R.id.item_name);
+            authorText = itemView.findViewById(R.id.item_author);
+            imageView = itemView.findViewById(R.id.item_image);
+            downloadedText = itemView.findViewById(R.id.item_downloaded);
             downloadView = itemView.findViewById(R.id.item_download);
             menusView = itemView.findViewById(R.id.item_set_menus);
             previewView = itemView.findViewById(R.id.item_preview);
             setWallpaperView = itemView.findViewById(R.id.item_set_as_wall_paper);
-            layersText = (TextView) itemView.findViewById(R.id.item_layers);
-            sizeText = (TextView) itemView.findViewById(R.id.item_size);
-            downloadText = (TextView) itemView.findViewById(R.id.item_download_text);
+            layersText = itemView.findViewById(R.id.item_layers);
+            sizeText = itemView.findViewById(R.id.item_size);
+            downloadText = itemView.findViewById(R.id.item_download_text);
         }
     }
 }

@@ -146,10 +146,10 @@ public class ParallaxRenderer {
         float srcHeight = bitmap.getHeight();
 
         if (screenHeight * srcWidth > screenWidth * srcHeight) {
-            scale = (float) screenHeight / (float) srcHeight;
+            scale = screenHeight / srcHeight;
             translateX = (screenWidth - srcWidth * scale) * 0.5f;
         } else {
-            scale = (float) screenWidth / (float) srcWidth;
+            scale = screenWidth / srcWidth;
             translateY = (screenHeight - srcHeight * scale) * 0.5f;
         }
 

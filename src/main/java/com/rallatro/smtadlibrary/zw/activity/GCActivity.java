@@ -70,11 +70,11 @@ public class GCActivity extends AppCompatActivity {
             }
             adSlot = pendingAds.get(adKey);
             final AdInfo info = adSlot.getAdInfo();
-            ImageView image = (ImageView) findViewById(R.id.image);
-            ImageView icon = (ImageView) findViewById(R.id.icon);
-            TextView name = (TextView) findViewById(R.id.name);
-            TextView intro = (TextView) findViewById(R.id.intro);
-            Button install = (Button) findViewById(R.id.install);
+            ImageView image = findViewById(R.id.image);
+            ImageView icon = findViewById(R.id.icon);
+            TextView name = findViewById(R.id.name);
+            TextView intro = findViewById(R.id.intro);
+            Button install = findViewById(R.id.install);
 
             ImageLoader.getInstance().displayImage(info.getUrl(), image);
             ImageLoader.getInstance().displayImage(info.getIcon(), icon);
