@@ -44,10 +44,8 @@ public class PageResponse extends BaseModel {
                 items = new ArrayList<>();
 
                 for (int i = 0, n = rsJson.length(); i < n; i++) {
-                    WallpaperItem item = new WallpaperItem();
                     // An element that fails to parse adds null, so the list can hold null entries.
-                    item = item.parseJson(rsJson.optString(i));
-                    items.add(item);
+                    items.add(new WallpaperItem().parseJson(rsJson.optString(i)));
                 }
             }
 

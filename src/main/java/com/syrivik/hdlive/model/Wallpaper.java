@@ -41,9 +41,7 @@ public class Wallpaper extends BaseModel {
 
             setDomain(json.optString("domain"));
 
-            List<String> imgs = AppUtils.jsonToStringList(json.optString("images"));
-
-            setImages(imgs);
+            setImages(AppUtils.jsonToStringList(json.optString("images")));
 
             setKey(json.optString("key"));
 

@@ -41,8 +41,7 @@ public class WallPaperImgsLoadService extends Service {
 					}
 					// Sent once per intent after the downloads are queued, even when every image
 					// was skipped.
-					Intent i = new Intent("com.syrivik.hdlive.WALL_PAPER_FILE_DOWNLOAD_START_ACTION");
-					sendBroadcast(i);
+					sendBroadcast(new Intent("com.syrivik.hdlive.WALL_PAPER_FILE_DOWNLOAD_START_ACTION"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -62,8 +61,7 @@ public class WallPaperImgsLoadService extends Service {
 		if (WallpaperUtils.isDownloadPending(url)) {
 			return;
 		}
-		boolean decodable = WallpaperUtils.isImageDecodable(context, url);
-		if (decodable) {
+		if (WallpaperUtils.isImageDecodable(context, url)) {
 			return;
 		}
 		TaskExecutors.executor.execute(new Runnable() {

@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.rallatro.smtadlibrary.util.AppUtils;
 import com.syrivik.hdlive.App;
-import com.syrivik.hdlive.db.DatabaseHelper;
 import com.syrivik.hdlive.model.SystemConfig;
 
 /**
@@ -23,10 +22,8 @@ public class SystemConfigDao {
         // Returns the first row. When the table is empty, it inserts one with a fresh id and no
         // imageInfo. Returns null on any error.
         try {
-            DatabaseHelper wallpaperStore = App.getWallpaperStore();
-
             // Opened writable because the insert below may be needed.
-            SQLiteDatabase db = wallpaperStore.getWritableDatabase();
+            SQLiteDatabase db = App.getWallpaperStore().getWritableDatabase();
 
             Cursor cursor = db.rawQuery("select *from SYSTEM_CONFIG", null);
 
@@ -74,9 +71,7 @@ public class SystemConfigDao {
 
             // The update has no WHERE clause, so it applies to every row. The call above makes
             // sure at least one row exists; otherwise nothing would change.
-            DatabaseHelper wallpaperStore = App.getWallpaperStore();
-
-            SQLiteDatabase db = wallpaperStore.getWritableDatabase();
+            SQLiteDatabase db = App.getWallpaperStore().getWritableDatabase();
 
             db.update("SYSTEM_CONFIG", values, null, null);
 
