@@ -38,11 +38,11 @@ public class GCActivity extends AppCompatActivity {
     /**
      * Any failure is only printed. If startActivity throws, the slot stays in the map.
      */
-    public static final void start(Context actiity, AdSlot adSlot) {
+    public static final void start(Context context, AdSlot adSlot) {
         try {
             String key = AppUtils.newKey();
             pendingAds.put(key, adSlot);
-            actiity.startActivity(new Intent(actiity, GCActivity.class).putExtra("PARAMS1", key));
+            context.startActivity(new Intent(context, GCActivity.class).putExtra("PARAMS1", key));
         } catch (Exception e) {
             e.printStackTrace();
         }
