@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.aitangba.swipeback.SwipeBackActivity;
+import com.analytics.agent.AnalyticsAgent;
 import com.rallatro.smtadlibrary.dialog.LoadingDialog;
 import com.rallatro.smtadlibrary.http.HttpCallback;
 import com.rallatro.smtadlibrary.http.HttpHandler;
@@ -59,7 +60,7 @@ public class BaseActivity extends SwipeBackActivity
     @Override
     protected void onResume() {
         super.onResume();
-        com.analytics.agent.AnalyticsAgent.onResume(context);
+        AnalyticsAgent.onResume(context);
     }
 
     public void showLoading() {
@@ -90,7 +91,7 @@ public class BaseActivity extends SwipeBackActivity
     @Override
     protected void onPause() {
         super.onPause();
-        com.analytics.agent.AnalyticsAgent.onPause(context);
+        AnalyticsAgent.onPause(context);
     }
 
     @Override

@@ -2,11 +2,14 @@ package com.syrivik.hdlive.model;
 
 import org.json.JSONObject;
 
+import com.rallatro.smtadlibrary.net.model.BaseModel;
+import com.rallatro.smtadlibrary.util.AppUtils;
+
 /**
  * one wallpaper item
  */
 
-public class WallpaperItem extends com.rallatro.smtadlibrary.net.model.BaseModel {
+public class WallpaperItem extends BaseModel {
     Wallpaper data;
 
     @Override
@@ -17,7 +20,7 @@ public class WallpaperItem extends com.rallatro.smtadlibrary.net.model.BaseModel
     public WallpaperItem parseJson(String result) {
         try {
 
-            if (!com.rallatro.smtadlibrary.util.AppUtils.isValidJson(result)) {
+            if (!AppUtils.isValidJson(result)) {
                 return null;
             }
             JSONObject json = new JSONObject(result);
