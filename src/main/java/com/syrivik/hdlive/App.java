@@ -56,7 +56,6 @@ public class App extends Application {
             config.setPlatform("admob");
             config.setWeight(10);
             config.setFirstUnitIds(new JSONArray().put("YOUR_ADMOB_UNIT_ID_1").put("YOUR_ADMOB_UNIT_ID_2").put("YOUR_ADMOB_UNIT_ID_3").toString());
-            config.setSecondUnitIds(config.getSecondUnitIds());
             config.setThirdUnitIds(new JSONArray().put("YOUR_ADMOB_UNIT_ID_4").put("YOUR_ADMOB_UNIT_ID_5").put("YOUR_ADMOB_UNIT_ID_6").toString());
             configs.add(config);
 

@@ -28,10 +28,6 @@ public class AdConfig {
         this.firstUnitIds = firstUnitIds;
     }
 
-    public String getSecondUnitIds() {
-        return secondUnitIds;
-    }
-
     public void setSecondUnitIds(String secondUnitIds) {
         this.secondUnitIds = secondUnitIds;
     }
