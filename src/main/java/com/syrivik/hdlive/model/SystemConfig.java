@@ -1,7 +1,7 @@
 package com.syrivik.hdlive.model;
 
 /**
- * appConfig  model
+ * system config model
  */
 
 public class SystemConfig {

@@ -15,7 +15,7 @@ import com.syrivik.hdlive.model.SystemConfig;
 public class SystemConfigDao {
 
     /**
-     * get appConfig from db
+     * get the system config from db
      */
     public static final SystemConfig getSystemConfig() {
 
@@ -55,9 +55,9 @@ public class SystemConfigDao {
     }
 
     /**
-     * update appConfig data
+     * update the system config
      *
-     * @param values values contain the appConfig attributes
+     * @param values values contain the system config attributes
      */
     public static final void updateSystemConfig(ContentValues values) {
         try {
