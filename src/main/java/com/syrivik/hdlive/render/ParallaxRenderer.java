@@ -279,10 +279,10 @@ public class ParallaxRenderer {
 
             // A null wallpaper or file throws and is caught, keeping the layers decoded so far. A
             // null decode is added as null and skipped when drawing.
-            List<String> imageUrls = entity.getImages();
+            List<String> images = entity.getImages();
 
-            for (int index = 0, n = imageUrls.size(); index < n; index++) {
-                String imgUrl = entity.getImageUrl(imageUrls.get(index));
+            for (int index = 0, n = images.size(); index < n; index++) {
+                String imgUrl = entity.getImageUrl(images.get(index));
                 bitmaps.add(WallpaperUtils.decodeSampledBitmap(WallpaperUtils.getWallpaperFile(context, imgUrl).getAbsolutePath(), screenWidth));
             }
 
